@@ -1,0 +1,6 @@
+package com.quanovo.secura.magicvault_lite.broadcast.listeners;
+
+public interface OnHomePressedListener {
+    public void onHomePressed();
+    public void onHomeLongPressed();
+}

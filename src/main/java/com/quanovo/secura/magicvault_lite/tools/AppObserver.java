@@ -1,0 +1,4 @@
+package com.quanovo.secura.magicvault_lite.tools;
+
+public class AppObserver {
+}

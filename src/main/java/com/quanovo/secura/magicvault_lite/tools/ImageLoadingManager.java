@@ -1,0 +1,122 @@
+package com.quanovo.secura.magicvault_lite.tools;
+
+import android.annotation.TargetApi;
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import com.quanovo.secura.magicvault_lite.broadcast.InternalDataBroadcaster;
+
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor>{
+
+    int LOADER_ID=1;
+
+    short currentLoader;
+
+    Context mContext;
+
+
+    final short ImageLoad=1 , videoLoad=2;
+
+    public ImageLoadingManager(Context context)
+    {
+        mContext=context;
+    }
+    public void init()
+    {
+    }
+   
+    @Override
+    public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
+        currentLoader=(short) loaderId;
+        Log.e("LoderManager ","OnCreate Loded");
+        CursorLoader cursorLoader= null;
+        if(loaderId == ImageLoad) {
+            String[] Projection = {
+                    MediaStore.Images.ImageColumns.DATA,
+                    MediaStore.Images.Media._ID,
+            };
+            cursorLoader = new CursorLoader(mContext,
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Projection, null, null,
+                    MediaStore.Images.ImageColumns.DATE_TAKEN);
+        }
+        else if(loaderId==videoLoad)
+        {
+            String[] projection={
+                    MediaStore.Images.Media.DATA ,           MediaStore.Images.Media._ID
+            };
+            cursorLoader= new CursorLoader(
+                    mContext,
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    projection,
+                    null,
+                    null,
+                    MediaStore.Images.ImageColumns.DATE_TAKEN
+            );
+        }
+
+
+        return cursorLoader;
+    }
+
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        // Checks what is currently loaded and publishes the paths to the broadcaster
+
+        Log.e("LoderManager ","OnLoadFinished Loded");
+
+        if(data!=null && data.getCount()>0 && currentLoader==ImageLoad) {
+
+            int image_column_index = data.getColumnIndex(MediaStore.Images.Media._ID);
+            int dataColumnIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
+            int count = data.getCount();
+
+            InternalDataBroadcaster.arrPath = new String[count];
+            InternalDataBroadcaster.thumbnailsselection = new boolean[count];
+            Log.e("Image Cursor Size ", count + "");
+
+            for (int i = 0; i < count; i++) {
+
+                data.moveToPosition(i);
+                int id = data.getInt(image_column_index);
+                InternalDataBroadcaster.arrPath[i] = data.getString(dataColumnIndex);
+            }
+
+        }
+        else  if(data!=null && data.getCount()>0 && currentLoader==this.videoLoad){
+            int image_column_index = data.getColumnIndex(MediaStore.Images.Media._ID);
+            int dataColumnIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
+            int count = data.getCount();
+            InternalDataBroadcaster.Vid_Path= new String[count];
+            InternalDataBroadcaster.Vids_selection= new boolean[count];
+
+            Log.e("Image Cursor Size ", count + "");
+
+            for (int i = 0; i < count; i++) {
+
+                data.moveToPosition(i);
+                int id = data.getInt(image_column_index);
+                InternalDataBroadcaster.Vid_Path[i] = data.getString(dataColumnIndex);
+
+            }
+        }
+
+
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+
+    }
+
+
+
+}
