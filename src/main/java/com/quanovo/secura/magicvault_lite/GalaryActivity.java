@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.quanovo.secura.magicvault_lite.broadcast.InternalDataBroadcaster;
-import com.quanovo.secura.magicvault_lite.tools.AndroidCrypto;
+import com.quanovo.secura.magicvault_lite.tools.Cryptographer;
 import com.quanovo.secura.magicvault_lite.tools.CustomGrid;
 import com.quanovo.secura.magicvault_lite.tools.CustomGrid2;
 import com.quanovo.secura.magicvault_lite.tools.FileLister;
@@ -191,7 +191,7 @@ public class GalaryActivity extends Activity {
 			for(File f :fi){
 				EncFile = new File(imageLocation, f.getName());
 				DecFile = new File(outfileDec, f.getName());
-				AndroidCrypto.encrypt(this, f, EncFile, PasswordIntent);
+				Cryptographer.encrypt(this, f, EncFile, PasswordIntent);
 			}
 
 

@@ -247,7 +247,7 @@ public class PasswordActivity extends AppCompatActivity
         else if (masterkey_mode && (i.length() < 6))
         {
             et.setText("");
-            Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Master Key Should be At least 6 Digit", Toast.LENGTH_SHORT).show();
         } else if (InternalDataBroadcaster.isStatePasschange())
         {
             changePassword(i);
@@ -344,6 +344,7 @@ public class PasswordActivity extends AppCompatActivity
             editor.commit();
 
             masterkey_mode = false;
+            InternalDataBroadcaster.MasterKeyMode = false;
             if (InternalDataBroadcaster.isStatePasschange())
             {
                 et.setText("");

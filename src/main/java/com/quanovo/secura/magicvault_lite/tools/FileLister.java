@@ -52,6 +52,10 @@ public class FileLister {
 		return listOfAllImages;
 	}
 
+	public static ArrayList<MyFiles> listDesiredFiles(String Directory) {
+		return listDesiredFiles(Directory, new String[] {""});
+	}
+
 	public static ArrayList<MyFiles> listDesiredFiles(String Directory, String[] TypeExtensions) {
 		FileFilter filter = new FileTypesFilter(TypeExtensions);
 		MyFiles f = new MyFiles(Directory);

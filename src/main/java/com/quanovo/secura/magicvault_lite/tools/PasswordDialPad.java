@@ -90,7 +90,7 @@ public class PasswordDialPad extends RelativeLayout implements View.OnClickListe
 		et.setHint(s);		
 	}
 	
-	public void setTextsize(Float size)
+	public void setTextsize(float size)
 	{
 		et.setTextSize(size);
 	}
