@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,8 +17,18 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quanovo.secura.magicvault_lite.broadcast.InternalDataBroadcaster;
+import com.quanovo.secura.magicvault_lite.tools.Cryptographer;
 import com.quanovo.secura.magicvault_lite.tools.PasswordDialPad;
 
 import org.junit.Before;
@@ -25,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +103,51 @@ public abstract class AppTestBase {
         return f;
     }
 
+    /** A video file made on the device, with the frame that a player shows first. */
+    File video(String name) throws Exception {
+        File f = new File(sd, "Movies/" + name);
+        f.getParentFile().mkdirs();
+        java.nio.file.Files.write(f.toPath(), ("film " + name).getBytes());
+        ShadowMediaMetadataRetriever.addFrame(app, Uri.fromFile(f), 1,
+                android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888));
+        return f;
+    }
+
+    static byte[] read(File f) throws Exception {
+        return f.exists() ? java.nio.file.Files.readAllBytes(f.toPath()) : new byte[0];
+    }
+
+    /** Hides a device file in the open vault's folder as the app does, and returns the vault copy. */
+    static File hide(File plain, String folder) {
+        File target = new File(InternalDataBroadcaster.VaultBase, folder + "/" + plain.getName());
+        assertEquals(1, Cryptographer.encrypt(RuntimeEnvironment.getApplication(), plain, target,
+                InternalDataBroadcaster.PasswordIntent));
+        return target;
+    }
+
+    /** The grid's cells, laid out as on a screen. */
+    static GridView grid(Activity screen) {
+        GridView grid = screen.findViewById(R.id.grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        return grid;
+    }
+
+    static <V extends View> V child(View cell, Class<V> type) {
+        for (int i = 0; i < ((ViewGroup) cell).getChildCount(); i++) {
+            if (type.isInstance(((ViewGroup) cell).getChildAt(i))) return type.cast(((ViewGroup) cell).getChildAt(i));
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The file whose picture a grid cell shows. */
+    static String shownPath(View cell) {
+        android.graphics.drawable.BitmapDrawable shown =
+                (android.graphics.drawable.BitmapDrawable) child(cell, android.widget.ImageView.class).getDrawable();
+        return shadowOf(shown.getBitmap()).getCreatedFromPath();
+    }
+
     /** Waits for work on the app's threads, running the main looper, until check holds. */
     static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
         for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
@@ -120,8 +178,63 @@ public abstract class AppTestBase {
         return i;
     }
 
+    /** Opens the screen that from started; from is paused, as Android does when it is covered. */
     static <T extends Activity> T open(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+        Intent i = started(from, cls);
+        pause(from);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    static void pause(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+    }
+
+    /** Taps the view of a screen that shows text. */
+    static void tap(Activity screen, String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
+        assertNotNull("nothing shows " + text, v);
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Picks the item titled title in the popup menu on screen. */
+    static void pickMenuItem(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            ListView list = findList(windows.getRootView(name));
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                    list.performItemClick(null, i, i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Presses a button of the dialog on screen. */
+    static void answerDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The launcher screen, as a user first sees it. */
