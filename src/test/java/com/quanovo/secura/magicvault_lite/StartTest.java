@@ -15,7 +15,6 @@ import com.quanovo.secura.magicvault_lite.broadcast.InternalDataBroadcaster;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the launcher opens the PIN pad; README's start command runs this and prints the screen. */
 public class StartTest extends AppTestBase {
@@ -37,7 +36,7 @@ public class StartTest extends AppTestBase {
         waitFor(() -> InternalDataBroadcaster.arrPath != null);
         assertArrayEquals(new String[]{"/sdcard/DCIM/a.jpg"}, InternalDataBroadcaster.arrPath);
 
-        System.out.println("Screen of " + lock.getTitle() + " (" + ShadowToast.getTextOfLatestToast() + "):");
+        System.out.println("Screen of " + lock.getTitle() + ":");
         print(lock.getWindow().getDecorView(), "  ");
     }
 
