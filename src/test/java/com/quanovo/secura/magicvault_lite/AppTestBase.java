@@ -135,10 +135,7 @@ public abstract class AppTestBase {
     }
 
     static <V extends View> V child(View cell, Class<V> type) {
-        for (int i = 0; i < ((ViewGroup) cell).getChildCount(); i++) {
-            if (type.isInstance(((ViewGroup) cell).getChildAt(i))) return type.cast(((ViewGroup) cell).getChildAt(i));
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return type.cast(find(cell, type::isInstance));
     }
 
     /** The file whose picture a grid cell shows. */
@@ -191,15 +188,17 @@ public abstract class AppTestBase {
 
     /** Taps the view of a screen that shows text. */
     static void tap(Activity screen, String text) {
-        View v = find(screen.getWindow().getDecorView(), text);
+        View v = find(screen.getWindow().getDecorView(),
+                view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
         assertNotNull("nothing shows " + text, v);
         v.performClick();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    /** The first view in v's tree that matches. */
+    static View find(View v, java.util.function.Predicate<View> match) {
+        if (match.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
+            View found = find(((ViewGroup) v).getChildAt(i), match);
             if (found != null) return found;
         }
         return null;
@@ -210,7 +209,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
-            ListView list = findList(windows.getRootView(name));
+            ListView list = (ListView) find(windows.getRootView(name), view -> view instanceof ListView);
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                 if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
                     list.performItemClick(null, i, i);
@@ -220,15 +219,6 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no menu item " + title);
-    }
-
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Presses a button of the dialog on screen. */

@@ -75,7 +75,7 @@ public class HomeAndAdsTest extends AppTestBase {
         IMAGES.add("/sdcard/DCIM/b.jpg");
         VIDEOS.add("/sdcard/Movies/clip.3gp");
         new LoaderThread(app).startLoading();
-        waitFor(() -> InternalDataBroadcaster.arrPath != null);
+        waitFor(() -> InternalDataBroadcaster.arrPath != null && InternalDataBroadcaster.arrPath[1] != null);
         assertArrayEquals(IMAGES.toArray(), InternalDataBroadcaster.arrPath);
         assertEquals(2, InternalDataBroadcaster.thumbnailsselection.length);
 
