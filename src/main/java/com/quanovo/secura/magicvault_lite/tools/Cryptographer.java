@@ -64,6 +64,7 @@ public class Cryptographer {
 			target.getParentFile().mkdirs();
 			InputStream is = new FileInputStream(source);
 			OutputStream os = new CipherOutputStream(new FileOutputStream(target), cipher);
+			// Not Utils.CopyStream: it hides a failed copy, and a vault copy is deleted once decrypt returns 1
 			try {
 				byte[] bytes = new byte[8192];
 				int count;
