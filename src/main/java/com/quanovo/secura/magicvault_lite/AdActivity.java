@@ -144,7 +144,7 @@ public class AdActivity extends AppCompatActivity {
 
     }
 
-    // Returns true when the screen is off; may bring up the password screen.
+    // Returns true when the screen is off, and then brings up the password screen.
     boolean isByScreenlight() {
         boolean answer = false;
 
@@ -153,8 +153,8 @@ public class AdActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 20) {
             if (!powerManager.isInteractive()) {
                 answer = true;
+                popUpForPass();
             }
-            popUpForPass();
         } else {
             if (!powerManager.isScreenOn()) {
                 answer = true;

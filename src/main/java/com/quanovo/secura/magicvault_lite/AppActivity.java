@@ -126,7 +126,8 @@ public class AppActivity extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ImageLoadingManager iml = new ImageLoadingManager(getApplicationContext());
                     getLoaderManager().initLoader(2, null, iml);
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    // asked again unless the user said not to ask again
                     requestForPermissions();
                 }
                 return;

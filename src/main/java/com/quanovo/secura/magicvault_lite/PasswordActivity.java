@@ -2,7 +2,6 @@ package com.quanovo.secura.magicvault_lite;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,14 +39,14 @@ public class PasswordActivity extends AppCompatActivity
     int Adderint = 0;
     String oldpass;
     public static String VaultCreator = "CreateVault";
-    private static Activity mcContext;
+    private static Context mcContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
-        mcContext = PasswordActivity.this;
+        mcContext = getApplicationContext();
 
         homebuttonlistener = new Homebuttonlistener(this);
         homebuttonlistener.setOnHomePressedListener(new OnHomePressedListener()
@@ -212,9 +211,9 @@ public class PasswordActivity extends AppCompatActivity
                 {
                     ImageLoadingManager iml = new ImageLoadingManager(getApplicationContext());
                     getLoaderManager().initLoader(1, null, iml);
-                } else
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {
-                    // ask again until the permission is granted
+                    // ask again until the permission is granted, unless the user said not to ask again
                     requestForPermissions();
                 }
                 return;
@@ -224,7 +223,8 @@ public class PasswordActivity extends AppCompatActivity
 
     public static String getMAsterKey()
     {
-        return mcContext.getPreferences(Context.MODE_PRIVATE).getString("Master_Key", null);
+        // the preferences that getPreferences gives this activity
+        return mcContext.getSharedPreferences("PasswordActivity", Context.MODE_PRIVATE).getString("Master_Key", null);
     }
 
     private void Close()
@@ -300,7 +300,7 @@ public class PasswordActivity extends AppCompatActivity
             et.setText("");
             et.setHint("Enter MasterKey");
             Adderint = 3;
-        } else if (Adderint == 3 && sharedPref.getString("Master_Key", null).equals(key))
+        } else if (Adderint == 3 && key.equals(sharedPref.getString("Master_Key", null)))
         {   // Everything is OK Now change the password
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString(TempPass, sharedPref.getString(oldpass, null));

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.quanovo.secura.magicvault_lite.broadcast.InternalDataBroadcaster;
 import com.quanovo.secura.magicvault_lite.tools.dataloader.LoaderThread;
@@ -16,6 +19,8 @@ import com.quanovo.secura.magicvault_lite.tools.imageloader.LowerAPILoadingManag
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Jobs 8, 15 and 18: the home screen, the ad screens and indexing the device's media. */
 public class HomeAndAdsTest extends AppTestBase {
@@ -27,6 +32,10 @@ public class HomeAndAdsTest extends AppTestBase {
         waitFor(() -> InternalDataBroadcaster.Vid_Path != null);
         assertArrayEquals(new String[]{"/sdcard/Movies/clip.3gp"}, InternalDataBroadcaster.Vid_Path);
         assertEquals(1, InternalDataBroadcaster.Vids_selection.length);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED}); // "don't ask again": not asked again
+        assertNull(shadowOf(home).getLastRequestedPermission());
 
         tap(home, "Images");
         started(home, GalaryActivity.class);
@@ -45,6 +54,11 @@ public class HomeAndAdsTest extends AppTestBase {
 
     @Test
     public void adScreensButtonsAndBackRules() {
+        for (Class<? extends Activity> screen : Arrays.asList(AdActivity.class, AdViewActivity.class)) {
+            Activity left = Robolectric.buildActivity(screen).setup().get();
+            pause(left); // with the screen on the lock waits for the return
+            assertNull(shadowOf(left).getNextStartedActivity());
+        }
         InternalDataBroadcaster.LoadType = 1;
         AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
         tap(ad, "Go to Gallery");

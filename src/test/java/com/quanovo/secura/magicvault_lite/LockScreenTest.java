@@ -18,6 +18,7 @@ import com.quanovo.secura.magicvault_lite.tools.PasswordDialPad;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -134,6 +135,12 @@ public class LockScreenTest extends AppTestBase {
         tap(home, "Options");
         pickMenuItem("Change Password");
         PasswordActivity lock = open(home, PasswordActivity.class);
+        ShadowDialog.getLatestDialog().cancel(); // no master key yet: the last step refuses
+        for (String step : new String[]{"1234", "4321", "4321", "123456"}) {
+            enter(lock, step);
+        }
+        assertEquals("No Such Password", ShadowToast.getTextOfLatestToast());
+        lock = launch();
         answerDialog(DialogInterface.BUTTON_POSITIVE); // a master key first
         enter(lock, "123456");
         enter(lock, "123456");

@@ -2,6 +2,7 @@ package com.quanovo.secura.magicvault_lite;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.quanovo.secura.magicvault_lite.broadcast.InternalDataBroadcaster;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 1: the launcher opens the PIN pad; README's start command runs this and prints the screen. */
 public class StartTest extends AppTestBase {
@@ -27,12 +29,14 @@ public class StartTest extends AppTestBase {
 
         assertEquals("Set Password 4-16digit", hint(lock));
         assertTrue(InternalDataBroadcaster.VaultCreation);
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(lock).getLastRequestedPermission().requestedPermissions);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        ShadowActivity.PermissionsRequest asked = shadowOf(lock).getLastRequestedPermission();
+        assertArrayEquals(storage, asked.requestedPermissions);
+        lock.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(lock).getLastRequestedPermission()); // "don't ask again": not asked again
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        lock.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(app).grantPermissions(storage[0]);
+        lock.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> InternalDataBroadcaster.arrPath != null);
         assertArrayEquals(new String[]{"/sdcard/DCIM/a.jpg"}, InternalDataBroadcaster.arrPath);
 
