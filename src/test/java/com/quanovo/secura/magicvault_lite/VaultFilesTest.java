@@ -52,6 +52,7 @@ public class VaultFilesTest extends AppTestBase {
         File b = picture(new File(sd, "DCIM/Camera"), "b.png", Color.BLUE);
         IMAGES.add(a.getPath());
         IMAGES.add(b.getPath());
+        IMAGES.add(new File(sd, "DCIM/Camera/gone.png").getPath()); // removed since it was indexed
         AppActivity home = createVault("1234");
         waitFor(() -> InternalDataBroadcaster.arrPath != null);
         tap(home, "Images");
@@ -69,9 +70,10 @@ public class VaultFilesTest extends AppTestBase {
         tap(gallery, "Add");
         ImporterActivity picker = open(gallery, ImporterActivity.class);
         GridView grid = grid(picker);
-        assertEquals(2, grid.getChildCount());
+        assertEquals(3, grid.getChildCount());
         assertEquals(b.getPath(), shownPath(grid.getChildAt(1)));
         child(grid.getChildAt(1), CheckBox.class).performClick();
+        child(grid.getChildAt(2), CheckBox.class).performClick();
         tap(picker, "Add");
         waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
         ad = open(picker, AdActivity.class);

@@ -37,7 +37,7 @@ public class InternalDataBroadcaster {
 	private static boolean statePasschange;
 
 	public static void setVaultBase(String vaultName){
-		VaultBase = new File(Environment.getExternalStorageDirectory(),"SecuraMagicVault/." + VaultName);
+		VaultBase = new File(Environment.getExternalStorageDirectory(),"SecuraMagicVault/." + vaultName);
 	}
 	public static void setStatePasschange(boolean state) {
 		statePasschange = state;

@@ -55,7 +55,8 @@ public void StartWork() {
 	  int jumpTime=0;
 	  while(jumpTime<totalProgressTime){
 		  int c =Cryptographer.encrypt(mContext,Selecteds.get(jumpTime), new File(file,Selecteds.get(jumpTime).getName()), InternalDataBroadcaster.PasswordIntent);
-	   jumpTime+=c;
+	   // one try a file: one that can't be read (c == 0) stays on the device, not hidden
+	   jumpTime++;
 	   progress.setProgress(jumpTime);
 	  }
 	  progress.dismiss();
@@ -105,7 +106,8 @@ public void StartUnlocking(final File file,final boolean ShouldIDelete){
 					 int jumpTime=0;
 					 while(jumpTime<totalProgressTime){
 						 int c =	 Cryptographer.decrypt(file, new File(UnlockLocation,file.getName()), InternalDataBroadcaster.PasswordIntent);
-					  jumpTime+=c;
+					  // one try: a file that can't be unhidden (c == 0) stays in the vault
+					  jumpTime++;
 					  if(ShouldIDelete &&c==1){
 						  file.delete();
 						  new File(InternalDataBroadcaster.VaultBase, "Thumbs/" + file.getName()).delete();

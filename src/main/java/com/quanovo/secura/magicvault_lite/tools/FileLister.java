@@ -49,6 +49,7 @@ public class FileLister {
 			listOfAllImages.add(myFiles);
 
 		}
+		cursor.close();
 		return listOfAllImages;
 	}
 

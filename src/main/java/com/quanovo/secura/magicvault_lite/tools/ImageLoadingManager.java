@@ -69,11 +69,11 @@ public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // Checks what is currently loaded and publishes the paths to the broadcaster
+        // Checks which loader finished and publishes the paths to the broadcaster
 
         Log.e("LoderManager ","OnLoadFinished Loded");
 
-        if(data!=null && data.getCount()>0 && currentLoader==ImageLoad) {
+        if(data!=null && data.getCount()>0 && loader.getId()==ImageLoad) {
 
             int image_column_index = data.getColumnIndex(MediaStore.Images.Media._ID);
             int dataColumnIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -91,7 +91,7 @@ public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor
             }
 
         }
-        else  if(data!=null && data.getCount()>0 && currentLoader==this.videoLoad){
+        else  if(data!=null && data.getCount()>0 && loader.getId()==this.videoLoad){
             int image_column_index = data.getColumnIndex(MediaStore.Images.Media._ID);
             int dataColumnIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
             int count = data.getCount();

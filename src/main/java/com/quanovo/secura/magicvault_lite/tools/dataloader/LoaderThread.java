@@ -59,6 +59,9 @@ public class LoaderThread {
 					InternalDataBroadcaster.arrPath[i] = ImageCursor.getString(dataColumnIndex);					
 				}
 				}
+				if(ImageCursor!= null){
+					ImageCursor.close();
+				}
 			}
 	
 		};
