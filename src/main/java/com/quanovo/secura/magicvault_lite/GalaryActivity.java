@@ -125,6 +125,10 @@ public class GalaryActivity extends Activity {
 
 
 				}
+				// A video plays from its picture; the viewer pages through pictures only
+				if (InternalDataBroadcaster.LoadType == 2 || InternalDataBroadcaster.LoadType == 4) {
+					return;
+				}
 				Intent i = new Intent(GalaryActivity.this,ImageViewerActivity.class);
 				ImageViewerActivity.setLoadType(InternalDataBroadcaster.LoadType);
 				i.putExtra(ItemPositi, position);
@@ -183,13 +187,14 @@ public class GalaryActivity extends Activity {
 			String DECRYPTED = "Decrypted";
 			File outfileEnc = new File(ExternalStorageDirectoryPath, ENCRYPTED);
 			File outfileDec = new File(ExternalStorageDirectoryPath, DECRYPTED);
-			ArrayList<File> fi =InternalDataBroadcaster.getSilectedImages(this);
+			ArrayList<File> fi =InternalDataBroadcaster.LoadType==4 ? InternalDataBroadcaster.getSilectedVideos(this) : InternalDataBroadcaster.getSilectedImages(this);
 			File EncFile ;
 			File DecFile ;
-			// Each output keeps the source file name inside imageLocation. Two selected files with
-			// the same name therefore target the same vault file.
+			// Each output keeps the source file name inside the vault's image or video folder (not
+			// Thumbs, which the grid shows here). Two selected files with the same name therefore
+			// target the same vault file.
 			for(File f :fi){
-				EncFile = new File(imageLocation, f.getName());
+				EncFile = new File(InternalDataBroadcaster.VaultBase, (InternalDataBroadcaster.LoadType==4 ? "VideoLocation/" : "ImageLocation/") + f.getName());
 				DecFile = new File(outfileDec, f.getName());
 				Cryptographer.encrypt(this, f, EncFile, PasswordIntent);
 			}
@@ -198,11 +203,11 @@ public class GalaryActivity extends Activity {
 
 
 			// Picks the opposite mode from the current one. Selection mode rescans the vault as
-			// type 1, otherwise it lists device images as type 3.
+			// type 1 (videos: 2), otherwise it lists device images as type 3 (videos stay 4).
 			if(checkBoxVisiblityFlag){
 				new FileLister();
 				InternalDataBroadcaster.files = FileLister.listDesiredFiles(imageLocation.getPath(), DesTypes);
-				InternalDataBroadcaster.LoadType=1;
+				InternalDataBroadcaster.LoadType=InternalDataBroadcaster.LoadType==4 ? 2 : 1;
 				adapter1.resetData();
 				ImageViewerActivity.setLoadType(InternalDataBroadcaster.LoadType);
 				checkBoxVisiblityFlag=false;
@@ -210,7 +215,7 @@ public class GalaryActivity extends Activity {
 			else{
 				new FileLister();
 				InternalDataBroadcaster.files=FileLister.getImagesPath(GalaryActivity.this);
-				InternalDataBroadcaster.LoadType=3;
+				InternalDataBroadcaster.LoadType=InternalDataBroadcaster.LoadType==4 ? 4 : 3;
 				adapter1.resetData();
 				ImageViewerActivity.setLoadType(InternalDataBroadcaster.LoadType);
 				checkBoxVisiblityFlag=true;
@@ -274,7 +279,7 @@ public class GalaryActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		getCacheDir().delete();
+		InternalDataBroadcaster.ClearTempdir(getCacheDir());
 
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 

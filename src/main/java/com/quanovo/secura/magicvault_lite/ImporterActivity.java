@@ -108,6 +108,10 @@ public class ImporterActivity extends Activity {
 
 
                 }
+                // A video plays from its picture; the viewer pages through pictures only
+                if (InternalDataBroadcaster.LoadType == 2 || InternalDataBroadcaster.LoadType == 4) {
+                    return;
+                }
 
                 Intent i = new Intent(ImporterActivity.this, ImageViewerActivity.class);
                 ImageViewerActivity.setLoadType(InternalDataBroadcaster.LoadType);
@@ -122,8 +126,8 @@ public class ImporterActivity extends Activity {
     public void onAddButtonPressed(View view) {
         Log.e("Add Button Pressed", "Shuld work..");
 
-        // Type 1 toggles between browsing and selecting. Every other type hands the current
-        // selection to CryptoGrapherThread.
+        // Type 1 toggles between browsing and selecting, each with its own grid. Every other type
+        // hands the current selection to CryptoGrapherThread.
         if (InternalDataBroadcaster.LoadType == 1) {
 
 
@@ -131,6 +135,7 @@ public class ImporterActivity extends Activity {
                 new FileLister();
                 InternalDataBroadcaster.files = FileLister.listDesiredFiles(imageLocation.getPath(), DesTypes);
                 InternalDataBroadcaster.LoadType = 1;
+                adapter1 = new CustomGrid(ImporterActivity.this, InternalDataBroadcaster.files, InternalDataBroadcaster.LoadType);
                 adapter1.resetData();
                 ImageViewerActivity.setLoadType(InternalDataBroadcaster.LoadType);
                 checkBoxVisiblityFlag = false;
@@ -138,12 +143,14 @@ public class ImporterActivity extends Activity {
                 new FileLister();
                 InternalDataBroadcaster.files = FileLister.getImagesPath(ImporterActivity.this);
                 InternalDataBroadcaster.LoadType = 3;
+                adapter1 = new CustomGrid2(ImporterActivity.this, InternalDataBroadcaster.arrPath, InternalDataBroadcaster.LoadType);
                 adapter1.resetData();
                 ImageViewerActivity.setLoadType(InternalDataBroadcaster.LoadType);
                 checkBoxVisiblityFlag = true;
             }
             Toast.makeText(this, "On Faulty Position importer", Toast.LENGTH_SHORT).show();
 
+            grid.setAdapter(adapter1);
             adapter1.notifyDataSetChanged();
 
         } else {

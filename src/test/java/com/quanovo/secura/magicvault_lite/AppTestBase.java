@@ -186,6 +186,15 @@ public abstract class AppTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
     }
 
+    /** Holds a finger on v past the long-press time, then lifts it. */
+    static void longPress(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the view of a screen that shows text. */
     static void tap(Activity screen, String text) {
         View v = find(screen.getWindow().getDecorView(),

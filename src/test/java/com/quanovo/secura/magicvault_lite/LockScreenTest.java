@@ -174,9 +174,10 @@ public class LockScreenTest extends AppTestBase {
     @Test
     public void homeKeyClearsTempFilesAndClosesWhenLeftFromTheAdScreen() throws Exception {
         PasswordActivity lock = launch();
-        File temp = new File(sd, ".SystemAndroid/Data/.SCvault/clip.3gp");
+        File temp = new File(app.getCacheDir(), ".SCvault/clip.3gp");
         temp.getParentFile().mkdirs();
         temp.createNewFile();
+        InternalDataBroadcaster.CreatTempFile(temp); // a video played
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(temp.exists());

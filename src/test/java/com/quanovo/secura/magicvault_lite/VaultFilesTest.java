@@ -3,6 +3,7 @@ package com.quanovo.secura.magicvault_lite;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.quanovo.secura.magicvault_lite.broadcast.InternalDataBroadcaster;
 import com.quanovo.secura.magicvault_lite.tools.Cryptographer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,33 @@ public class VaultFilesTest extends AppTestBase {
         assertEquals(1, grid(gallery).getChildCount());
         assertEquals("b.png", String.valueOf(child(grid(gallery).getChildAt(0), TextView.class).getText()));
         assertArrayEquals(read(b), read(new File(gallery.getCacheDir(), "b.png")));
+
+        InternalDataBroadcaster.LoadType = 1; // the importer opened for browsing
+        ImporterActivity browsing = Robolectric.buildActivity(ImporterActivity.class).setup().get();
+        tap(browsing, "Add");
+        assertEquals(3, grid(browsing).getChildCount());
+        assertEquals(a.getPath(), shownPath(grid(browsing).getChildAt(0)));
+    }
+
+    @Test
+    public void galleryInSelectionModeHidesIntoTheVaultsOwnFoldersAndKeepsVideoMode() throws Exception {
+        IMAGES.add(picture(new File(sd, "DCIM/Camera"), "a.png", Color.RED).getPath());
+        VIDEOS.add(video("clip.3gp").getPath());
+        AppActivity home = createVault("1234");
+        waitFor(() -> InternalDataBroadcaster.arrPath != null && InternalDataBroadcaster.Vid_Path != null);
+        tap(home, "Images");
+        open(home, GalaryActivity.class);
+        InternalDataBroadcaster.thumbnailsselection[0] = true;
+        InternalDataBroadcaster.Vids_selection[0] = true;
+        for (int type : new int[]{3, 4}) {
+            InternalDataBroadcaster.LoadType = type;
+            tap(Robolectric.buildActivity(GalaryActivity.class).setup().get(), "Add");
+        }
+        File vault = InternalDataBroadcaster.VaultBase;
+        assertArrayEquals(new String[]{"a.png"}, new File(vault, "ImageLocation").list());
+        assertArrayEquals(new String[]{"clip.3gp"}, new File(vault, "VideoLocation").list());
+        assertArrayEquals(new String[]{"clip.3gp"}, new File(vault, "Thumbs").list());
+        assertEquals(2, InternalDataBroadcaster.LoadType);
     }
 
     @Test
@@ -98,6 +127,8 @@ public class VaultFilesTest extends AppTestBase {
         GalaryActivity gallery = open(home, GalaryActivity.class);
         tap(gallery, "Add");
         ImporterActivity importer = open(gallery, ImporterActivity.class);
+        grid(importer).performItemClick(grid(importer).getChildAt(0), 0, 0);
+        assertNull(shadowOf(importer).getNextStartedActivity());
         child(grid(importer).getChildAt(0), CheckBox.class).performClick();
         tap(importer, "Add");
         waitFor(() -> shadowOf(importer).peekNextStartedActivity() != null);
@@ -115,6 +146,8 @@ public class VaultFilesTest extends AppTestBase {
         File thumb = new File(gallery.getCacheDir(), "clip.3gp");
         assertEquals(thumb.getPath(), shownPath(grid(gallery).getChildAt(0)));
         assertTrue(thumb.length() > 0);
+        grid(gallery).performItemClick(grid(gallery).getChildAt(0), 0, 0);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test
@@ -135,11 +168,11 @@ public class VaultFilesTest extends AppTestBase {
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 0, 0);
 
-        File temp = new File(sd, ".SystemAndroid/Data/.SCvault/clip.3gp");
-        assertArrayEquals(read(clip), read(temp));
+        assertArrayEquals(read(clip), read(new File(gallery.getCacheDir(), ".SCvault/clip.3gp")));
         Intent played = shadowOf(gallery).getNextStartedActivity();
         assertEquals("org.example.player.Play", played.getComponent().getClassName());
-        assertEquals(temp.getPath(), played.getData().toString());
+        assertTrue((played.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(read(clip), app.getContentResolver().openInputStream(played.getData()).readAllBytes());
     }
 
     @Test
@@ -153,7 +186,8 @@ public class VaultFilesTest extends AppTestBase {
 
         tap(home, "Images");
         GalaryActivity gallery = open(home, GalaryActivity.class);
-        child(grid(gallery).getChildAt(0), ImageView.class).performLongClick();
+        longPress(child(grid(gallery).getChildAt(0), ImageView.class));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
         pickMenuItem("Decrypt with Backup");
         File unhidden = new File(sd, "DCIM/Secura/a.png");
         waitFor(() -> unhidden.length() == a.length());
@@ -162,7 +196,7 @@ public class VaultFilesTest extends AppTestBase {
 
         tap(home, "Videos");
         gallery = open(home, GalaryActivity.class);
-        child(grid(gallery).getChildAt(0), ImageView.class).performLongClick();
+        longPress(child(grid(gallery).getChildAt(0), ImageView.class));
         pickMenuItem("Decrypt");
         GalaryActivity shown = gallery;
         waitFor(() -> shadowOf(shown).peekNextStartedActivity() != null);

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 
 import com.quanovo.secura.magicvault_lite.tools.Cryptographer;
@@ -37,12 +36,14 @@ public class ChooserOpener extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
 				File inFile = new File(paths);
-				InternalDataBroadcaster.CreatTempFile(new File(Environment.getExternalStorageDirectory(), ".SystemAndroid/Data/.SCvault/"+inFile.getName()));
+				// decrypted into the app's own cache, which only the chosen player is let read
+				InternalDataBroadcaster.CreatTempFile(new File(mContext.getCacheDir(), ".SCvault/"+inFile.getName()));
 				Cryptographer.decrypt(inFile,InternalDataBroadcaster.getTempFile(),InternalDataBroadcaster.PasswordIntent);
 				ResolveInfo info = (ResolveInfo) objShareIntentListAdapter.getItem(item);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-				intent.setDataAndType(Uri.parse(InternalDataBroadcaster.getTempFile().getPath()), "video/*");
+				intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", InternalDataBroadcaster.getTempFile()), "video/*");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				mContext.startActivity(intent);
 			}
 		});

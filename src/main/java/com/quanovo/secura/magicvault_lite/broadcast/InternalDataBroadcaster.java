@@ -187,8 +187,9 @@ public class InternalDataBroadcaster {
 		return SilectedFiles;
 	}
 	public static void ClearTemp(){
-		File temp = new File(Environment.getExternalStorageDirectory(), ".SystemAndroid/Data/.SCvault");
-		if (temp.exists()) {
+		// the folder that ChooserOpener decrypts a video into
+		File temp = TempFile == null ? null : TempFile.getParentFile();
+		if (temp != null && temp.exists()) {
 			File[] f = temp.listFiles();
 			for (int i = 0; i < f.length; i++) {
 				f[i].delete();
@@ -205,7 +206,7 @@ public class InternalDataBroadcaster {
 		}
 	}
 	public static void ClearCache(Context mContext){
-		File temp = new File(Environment.getExternalStorageDirectory(), ".SystemAndroid/Data/.SCvault");
+		File temp = new File(mContext.getCacheDir(), ".SCvault");
 		ClearTempdir(temp);
 		ClearTempdir(mContext.getCacheDir());
 	}

@@ -49,7 +49,7 @@ public class CustomGrid2 extends BaseAdapter {
 	}
 
 	/**
-	 * Sets the visibility of the selection checkbox to visible
+	 * Sets the visibility of the selection checkbox of the cell last shown to visible
 	 */
 	public void setcheckbox(){
 		Log.d("viewholser"+v, "checkbox"+v.selected);
@@ -84,6 +84,7 @@ public class CustomGrid2 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		v = holder;
 		holder.selected
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -178,7 +179,8 @@ public class CustomGrid2 extends BaseAdapter {
 				    if(InternalDataBroadcaster.LoadType == 1||InternalDataBroadcaster.LoadType == 2)
 				    popup.show();
 				    
-					return false;
+					// a shown menu takes the press, so no click follows it
+					return InternalDataBroadcaster.LoadType == 1||InternalDataBroadcaster.LoadType == 2;
 				}
 			});
 			if (GalaryActivity.checkBoxVisiblityFlag == true) {
@@ -243,7 +245,7 @@ public class CustomGrid2 extends BaseAdapter {
 
 			// First decode with inJustDecodeBounds=true to check dimensions
 			try {
-				new MemoryFile("", 50000);
+				new MemoryFile("", 50000).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
