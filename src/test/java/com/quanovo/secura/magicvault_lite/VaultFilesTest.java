@@ -97,6 +97,16 @@ public class VaultFilesTest extends AppTestBase {
     }
 
     @Test
+    public void aDeviceWithoutPicturesGivesAnEmptyPicker() throws Exception {
+        AppActivity home = createVault("1234");
+        waitFor(() -> InternalDataBroadcaster.arrPath != null);
+        tap(home, "Images");
+        GalaryActivity gallery = open(home, GalaryActivity.class);
+        tap(gallery, "Add");
+        assertEquals(0, grid(open(gallery, ImporterActivity.class)).getCount());
+    }
+
+    @Test
     public void galleryInSelectionModeHidesIntoTheVaultsOwnFoldersAndKeepsVideoMode() throws Exception {
         IMAGES.add(picture(new File(sd, "DCIM/Camera"), "a.png", Color.RED).getPath());
         VIDEOS.add(video("clip.3gp").getPath());

@@ -69,11 +69,12 @@ public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // Checks which loader finished and publishes the paths to the broadcaster
+        // Checks which loader finished and publishes the paths to the broadcaster; an empty
+        // result gives empty arrays, so the pickers show an empty grid
 
         Log.e("LoderManager ","OnLoadFinished Loded");
 
-        if(data!=null && data.getCount()>0 && loader.getId()==ImageLoad) {
+        if(data!=null && loader.getId()==ImageLoad) {
 
             int image_column_index = data.getColumnIndex(MediaStore.Images.Media._ID);
             int dataColumnIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -91,7 +92,7 @@ public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor
             }
 
         }
-        else  if(data!=null && data.getCount()>0 && loader.getId()==this.videoLoad){
+        else  if(data!=null && loader.getId()==this.videoLoad){
             int image_column_index = data.getColumnIndex(MediaStore.Images.Media._ID);
             int dataColumnIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
             int count = data.getCount();
