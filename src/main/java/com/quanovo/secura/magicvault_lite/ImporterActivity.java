@@ -150,6 +150,7 @@ public class ImporterActivity extends Activity {
             }
             Toast.makeText(this, "On Faulty Position importer", Toast.LENGTH_SHORT).show();
 
+            GalaryActivity.checkBoxVisiblityFlag = checkBoxVisiblityFlag; // the flag the grid's cells read
             grid.setAdapter(adapter1);
             adapter1.notifyDataSetChanged();
 

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -94,6 +95,7 @@ public class VaultFilesTest extends AppTestBase {
         tap(browsing, "Add");
         assertEquals(3, grid(browsing).getChildCount());
         assertEquals(a.getPath(), shownPath(grid(browsing).getChildAt(0)));
+        assertEquals(View.VISIBLE, child(grid(browsing).getChildAt(0), CheckBox.class).getVisibility());
     }
 
     @Test
