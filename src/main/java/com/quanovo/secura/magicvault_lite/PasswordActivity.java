@@ -433,7 +433,7 @@ public class PasswordActivity extends AppCompatActivity
             TempPass = key;
             et.setText("");
             et.setHint("Re-Enter PassWord");
-        } else if (TempPass.equals(key))
+        } else if (TempPass.equals(key) && matchedPassword(key) == null) // not another vault's password
         {
             // Here using Pass as key
             SharedPreferences.Editor editor = sharedPref.edit();

@@ -85,6 +85,13 @@ public class LockScreenTest extends AppTestBase {
     @Test
     public void menuAddsASecondAndThirdVaultAndRefusesAFourth() {
         AppActivity home = createVault("1234");
+        tap(home, "Options");
+        pickMenuItem("Create new Vault");
+        PasswordActivity taken = open(home, PasswordActivity.class);
+        enter(taken, "1234");
+        enter(taken, "1234"); // the first vault's password
+        assertEquals("Wrong Password Try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, prefs().getInt("VaultCount", 0));
         String[] passwords = {"5678", "2468"};
         for (int n = 0; n < 2; n++) {
             tap(home, "Options");
