@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Jobs 9 and 12: the vault's pictures in a grid, and full screen. */
+/** The vault's pictures in a grid, and full screen. */
 public class GalleryTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 8, 15 and 18: the home screen, the ad screens and indexing the device's media. */
+/** The home screen, the ad screens and indexing the device's media. */
 public class HomeAndAdsTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 2 to 7, 16 and 17: the PIN pad, the vaults and their passwords, and locking again. */
+/** The PIN pad, the vaults and their passwords, and locking again. */
 public class LockScreenTest extends AppTestBase {
 
     private SharedPreferences prefs() {

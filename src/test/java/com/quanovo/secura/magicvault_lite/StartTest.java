@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the launcher opens the PIN pad; README's start command runs this and prints the screen. */
+/** The launcher opens the PIN pad; README's start command runs this and prints the screen. */
 public class StartTest extends AppTestBase {
 
     @Test

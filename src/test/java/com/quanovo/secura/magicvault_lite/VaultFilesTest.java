@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 10, 11, 13 and 14: hiding, playing and unhiding the vault's files. */
+/** Hiding, playing and unhiding the vault's files. */
 public class VaultFilesTest extends AppTestBase {
 
     @Test
