@@ -100,7 +100,6 @@ public class GalaryActivity extends Activity {
 		// the device images set by onAddButtonPressed. Only types 1 and 2 rescan the vault folder
 		// here.
 		if(InternalDataBroadcaster.LoadType!=3&&InternalDataBroadcaster.LoadType!=4){
-			new FileLister();
 			InternalDataBroadcaster.files = FileLister.listDesiredFiles(imageLocation.getPath(), DesTypes);
 		}
 		//Loading IMages in Vault 
@@ -155,7 +154,6 @@ public class GalaryActivity extends Activity {
 				checkBoxVisiblityFlag=false;
 			}
 			else if(InternalDataBroadcaster.LoadType==1){
-				new FileLister();
 				InternalDataBroadcaster.files=FileLister.getImagesPath(GalaryActivity.this);
 				InternalDataBroadcaster.LoadType=3;
 				adapter1.resetData();
@@ -183,19 +181,13 @@ public class GalaryActivity extends Activity {
 		}
 		else{
 
-			String ENCRYPTED = "Encrypted";
-			String DECRYPTED = "Decrypted";
-			File outfileEnc = new File(ExternalStorageDirectoryPath, ENCRYPTED);
-			File outfileDec = new File(ExternalStorageDirectoryPath, DECRYPTED);
 			ArrayList<File> fi =InternalDataBroadcaster.LoadType==4 ? InternalDataBroadcaster.getSilectedVideos(this) : InternalDataBroadcaster.getSilectedImages(this);
 			File EncFile ;
-			File DecFile ;
 			// Each output keeps the source file name inside the vault's image or video folder (not
 			// Thumbs, which the grid shows here). Two selected files with the same name therefore
 			// target the same vault file.
 			for(File f :fi){
 				EncFile = new File(InternalDataBroadcaster.VaultBase, (InternalDataBroadcaster.LoadType==4 ? "VideoLocation/" : "ImageLocation/") + f.getName());
-				DecFile = new File(outfileDec, f.getName());
 				Cryptographer.encrypt(this, f, EncFile, PasswordIntent);
 			}
 
@@ -205,7 +197,6 @@ public class GalaryActivity extends Activity {
 			// Picks the opposite mode from the current one. Selection mode rescans the vault as
 			// type 1 (videos: 2), otherwise it lists device images as type 3 (videos stay 4).
 			if(checkBoxVisiblityFlag){
-				new FileLister();
 				InternalDataBroadcaster.files = FileLister.listDesiredFiles(imageLocation.getPath(), DesTypes);
 				InternalDataBroadcaster.LoadType=InternalDataBroadcaster.LoadType==4 ? 2 : 1;
 				adapter1.resetData();
@@ -213,7 +204,6 @@ public class GalaryActivity extends Activity {
 				checkBoxVisiblityFlag=false;
 			}
 			else{
-				new FileLister();
 				InternalDataBroadcaster.files=FileLister.getImagesPath(GalaryActivity.this);
 				InternalDataBroadcaster.LoadType=InternalDataBroadcaster.LoadType==4 ? 4 : 3;
 				adapter1.resetData();

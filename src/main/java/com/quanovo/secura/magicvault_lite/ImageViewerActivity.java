@@ -3,7 +3,6 @@ package com.quanovo.secura.magicvault_lite;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -34,12 +33,6 @@ public class ImageViewerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_viewer);
         // The grid screens set this back to false in onStart and onResume when the user returns.
         ImageLoader.setOnFullscreenMode(true);
-        String ExternalStorageDirectoryPath = Environment
-                .getExternalStorageDirectory().getAbsolutePath();
-
-        File targetLocation = new File(ExternalStorageDirectoryPath,
-                "SecuraMagicVault/." + InternalDataBroadcaster.VaultName);
-
         // To Lockate Image Folder In Vault
         imageLocation = new File(InternalDataBroadcaster.VaultBase,
                 "ImageLocation");

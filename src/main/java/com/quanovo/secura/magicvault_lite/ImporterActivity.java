@@ -59,8 +59,6 @@ public class ImporterActivity extends Activity {
         // Locating the external storage root
         ExternalStorageDirectoryPath = Environment
                 .getExternalStorageDirectory().getAbsolutePath();
-        File targetLocation = new File(ExternalStorageDirectoryPath,
-                "SecuraMagicVault/."+VaultName);
         // To Locate Import Image Vault
         imageLocation = new File(InternalDataBroadcaster.VaultBase, "ImageLocation");
         // Checkboxes appear only in the selection types, 3 for images and 4 for videos.
@@ -77,7 +75,6 @@ public class ImporterActivity extends Activity {
         }
         // Types 3 and 4 keep the device list already stored in InternalDataBroadcaster.files.
         if (InternalDataBroadcaster.LoadType != 3 && InternalDataBroadcaster.LoadType != 4) {
-            new FileLister();
             InternalDataBroadcaster.files = FileLister.listDesiredFiles(imageLocation.getPath(), DesTypes);
         }
         // Loading IMages in Vault
@@ -132,7 +129,6 @@ public class ImporterActivity extends Activity {
 
 
             if (checkBoxVisiblityFlag) {
-                new FileLister();
                 InternalDataBroadcaster.files = FileLister.listDesiredFiles(imageLocation.getPath(), DesTypes);
                 InternalDataBroadcaster.LoadType = 1;
                 adapter1 = new CustomGrid(ImporterActivity.this, InternalDataBroadcaster.files, InternalDataBroadcaster.LoadType);
@@ -140,7 +136,6 @@ public class ImporterActivity extends Activity {
                 ImageViewerActivity.setLoadType(InternalDataBroadcaster.LoadType);
                 checkBoxVisiblityFlag = false;
             } else {
-                new FileLister();
                 InternalDataBroadcaster.files = FileLister.getImagesPath(ImporterActivity.this);
                 InternalDataBroadcaster.LoadType = 3;
                 adapter1 = new CustomGrid2(ImporterActivity.this, InternalDataBroadcaster.arrPath, InternalDataBroadcaster.LoadType);

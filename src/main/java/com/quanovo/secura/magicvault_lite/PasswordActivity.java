@@ -232,8 +232,7 @@ public class PasswordActivity extends AppCompatActivity
         InternalDataBroadcaster.oneTimeCloserBool = false;
         PasswordActivity.this.finish();
         InternalDataBroadcaster.ClearCache(PasswordActivity.this);
-        int pid = android.os.Process.myPid();
-        android.os.Process.killProcess(pid);
+        android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
 

@@ -32,10 +32,6 @@ public class CryptoGrapherThread {
 	 
   }
 public void StartWork() {
-	String ExternalStorageDirectoryPath = Environment
-			.getExternalStorageDirectory().getAbsolutePath();
-	new File(ExternalStorageDirectoryPath,
-			"SecuraMagicVault/." + InternalDataBroadcaster.VaultName);
 	final File file;
   if(InternalDataBroadcaster.LoadType == 3){
 	  file = new File(InternalDataBroadcaster.VaultBase,"ImageLocation");
@@ -61,7 +57,6 @@ public void StartWork() {
 	  }
 	  progress.dismiss();
 	  if (InternalDataBroadcaster.LoadType == 3) {
-			new FileLister();
 			InternalDataBroadcaster.files = FileLister.listDesiredFiles(file.getPath());
 
 			InternalDataBroadcaster.LoadType = 1;

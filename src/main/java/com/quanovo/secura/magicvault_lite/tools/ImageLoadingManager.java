@@ -76,7 +76,6 @@ public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor
 
         if(data!=null && loader.getId()==ImageLoad) {
 
-            int image_column_index = data.getColumnIndex(MediaStore.Images.Media._ID);
             int dataColumnIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
             int count = data.getCount();
 
@@ -87,13 +86,11 @@ public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor
             for (int i = 0; i < count; i++) {
 
                 data.moveToPosition(i);
-                int id = data.getInt(image_column_index);
                 InternalDataBroadcaster.arrPath[i] = data.getString(dataColumnIndex);
             }
 
         }
         else  if(data!=null && loader.getId()==this.videoLoad){
-            int image_column_index = data.getColumnIndex(MediaStore.Images.Media._ID);
             int dataColumnIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
             int count = data.getCount();
             InternalDataBroadcaster.Vid_Path= new String[count];
@@ -104,7 +101,6 @@ public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor
             for (int i = 0; i < count; i++) {
 
                 data.moveToPosition(i);
-                int id = data.getInt(image_column_index);
                 InternalDataBroadcaster.Vid_Path[i] = data.getString(dataColumnIndex);
 
             }

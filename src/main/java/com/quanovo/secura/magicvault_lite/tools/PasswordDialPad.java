@@ -231,8 +231,7 @@ public class PasswordDialPad extends RelativeLayout implements View.OnClickListe
 			break;
 		
 			case R.id.buttonExit:
-			int pid = android.os.Process.myPid();
-			android.os.Process.killProcess(pid);
+			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 			break;
 		default:

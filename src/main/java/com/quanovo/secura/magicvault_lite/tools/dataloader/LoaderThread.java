@@ -40,7 +40,6 @@ public class LoaderThread {
 				// A null or empty cursor leaves the existing arrPath and thumbnailsselection
 				// untouched.
 				if(ImageCursor!= null && ImageCursor.getCount()>0){
-				int image_column_index = ImageCursor.getColumnIndex(MediaStore.Images.Media._ID);
 				int dataColumnIndex = ImageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				int size = ImageCursor.getCount();
 				
@@ -55,7 +54,6 @@ public class LoaderThread {
 				for(int i =0;i<size;i++){
 					
 					ImageCursor.moveToPosition(i);
-					ImageCursor.getInt(image_column_index);
 					InternalDataBroadcaster.arrPath[i] = ImageCursor.getString(dataColumnIndex);					
 				}
 				}
