@@ -33,7 +33,7 @@ public class AdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_view);
         Log.e("AdViewActivity", "onCreate() Called");
-        ActionButton = (Button) findViewById(R.id.next_level_button);
+        ActionButton = findViewById(R.id.next_level_button);
         // Clossing is set by either the "exit" extra or a static LoadType of 0. Any other LoadType
         // leaves it false.
         if (getIntent().getBooleanExtra("exit", false)) {
@@ -51,7 +51,7 @@ public class AdActivity extends AppCompatActivity {
             ActionButton.setText(R.string.exit_time_Dialog);
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -33,7 +33,7 @@ public class AdViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_view);
         Log.e("AdViewActivity", "onCreate() Called & LoadType = "+InternalDataBroadcaster.LoadType);
-        ActionButton = (Button) findViewById(R.id.next_level_button);
+        ActionButton = findViewById(R.id.next_level_button);
         // Clossing is true for the "exit" extra or LoadType 0. AppActivity.addOpener and
         // AppActivity.onBackPressed both set LoadType 0.
         if (getIntent().getBooleanExtra("exit", false)) {
@@ -49,7 +49,7 @@ public class AdViewActivity extends AppCompatActivity {
             ActionButton.setText(R.string.exit_time_Dialog);
         }
 
-         AdView mAdView = (AdView) findViewById(R.id.adView);
+         AdView mAdView = findViewById(R.id.adView);
          AdRequest adRequest = new AdRequest.Builder().build();
          mAdView.loadAd(adRequest);
 

@@ -46,7 +46,7 @@ public class AppActivity extends AppCompatActivity {
         }
 
 
-        iv = (ImageView) findViewById(R.id.onapptitle);
+        iv = findViewById(R.id.onapptitle);
         iv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

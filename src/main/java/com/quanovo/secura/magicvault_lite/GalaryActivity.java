@@ -105,7 +105,7 @@ public class GalaryActivity extends Activity {
 		//Loading IMages in Vault 
 		new CustomGrid(GalaryActivity.this, InternalDataBroadcaster.files, InternalDataBroadcaster.LoadType);
 		adapter1 = new CustomGrid2(GalaryActivity.this, paths, InternalDataBroadcaster.LoadType);
-		grid = (GridView) findViewById(R.id.grid);
+		grid = findViewById(R.id.grid);
 
 		if(checkBoxVisiblityFlag){
 			grid.setAdapter(adapter1);

@@ -63,7 +63,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         }else{
             mCustomPagerAdapter = new CustomPagerAdapter(this, paths, LoadType);
         }
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mCustomPagerAdapter);
         // Called after setAdapter because ViewPager clamps the index to the adapter's range. With
         // 5 pages, a position of 7 shows page 4.

@@ -87,7 +87,7 @@ public class ImporterActivity extends Activity {
             adapter1 = new CustomGrid2(ImporterActivity.this, InternalDataBroadcaster.Vid_Path, InternalDataBroadcaster.LoadType);
         }
 
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
 
         if (checkBoxVisiblityFlag) {
             grid.setAdapter(adapter1);

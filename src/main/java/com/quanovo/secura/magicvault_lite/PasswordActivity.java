@@ -74,7 +74,7 @@ public class PasswordActivity extends AppCompatActivity
         }
         Log.e("Intent Type Is", "Closer : " + InternalDataBroadcaster.oneTimeCloserBool);
 
-        et = (PasswordDialPad) findViewById(R.id.passViewWidget);
+        et = findViewById(R.id.passViewWidget);
         et.initActivity(this);
         if (InternalDataBroadcaster.VaultCreation)
             Toast.makeText(this, "Vault Creation Mode", Toast.LENGTH_SHORT).show();

@@ -25,8 +25,8 @@ public class ShareIntentListAdapter extends ArrayAdapter {
 			View rowView = inflater.inflate (R.layout.social_share,
 					null,true);
 			
-			TextView shareName = (TextView)rowView.findViewById(R.id.shareName);
-			ImageView imageShare=(ImageView)rowView.findViewById(R.id.shareImage);
+			TextView shareName = rowView.findViewById(R.id.shareName);
+			ImageView imageShare=rowView.findViewById(R.id.shareImage);
 			
 			shareName.setText(((ResolveInfo)items[position]).activityInfo.applicationInfo.loadLabel(mContext.getPackageManager()).toString());
 			imageShare.setImageDrawable(((ResolveInfo)items[position]).activityInfo.applicationInfo.loadIcon(mContext.getPackageManager()));

@@ -74,11 +74,11 @@ public class CustomGrid2 extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.marker_grid, null);
 
-			holder.Namepane = (TextView) convertView
+			holder.Namepane = convertView
 					.findViewById(R.id.grid_text);
-			holder.imageView = (ImageView) convertView
+			holder.imageView = convertView
 					.findViewById(R.id.grid_image);
-			holder.selected = (CheckBox) convertView
+			holder.selected = convertView
 					.findViewById(R.id.checkBox);
 			convertView.setTag(holder);
 		} else {

@@ -47,7 +47,7 @@ public class MyFiles extends File {
 				result.add(file);
 			}
 		}
-		return (MyFiles[]) result.toArray(new MyFiles[result.size()]);
+		return result.toArray(new MyFiles[result.size()]);
 	}
 
 	@Override

@@ -46,19 +46,19 @@ public class PasswordDialPad extends RelativeLayout implements View.OnClickListe
 	private void init() {
 		inflate(getContext(), R.layout.passview, this);
 		this.setId(R.id.passViewWidget);
-		et = (EditText)findViewById(R.id.pinBox00);
-		b1=(Button)findViewById(R.id.button1);
-		b2=(Button)findViewById(R.id.button2);
-		b3=(Button)findViewById(R.id.button3);
-		b4=(Button)findViewById(R.id.button4);
-		b5=(Button)findViewById(R.id.button5);
-		b6=(Button)findViewById(R.id.button6);
-		b7=(Button)findViewById(R.id.button7);
-		b8=(Button)findViewById(R.id.button8);
-		b9=(Button)findViewById(R.id.button9);
-		b0=(Button)findViewById(R.id.button0);
-		DeleteBtn=(Button)findViewById(R.id.buttonDeleteBack);
-		ExitBtn=(Button)findViewById(R.id.buttonExit);
+		et = findViewById(R.id.pinBox00);
+		b1=findViewById(R.id.button1);
+		b2=findViewById(R.id.button2);
+		b3=findViewById(R.id.button3);
+		b4=findViewById(R.id.button4);
+		b5=findViewById(R.id.button5);
+		b6=findViewById(R.id.button6);
+		b7=findViewById(R.id.button7);
+		b8=findViewById(R.id.button8);
+		b9=findViewById(R.id.button9);
+		b0=findViewById(R.id.button0);
+		DeleteBtn=findViewById(R.id.buttonDeleteBack);
+		ExitBtn=findViewById(R.id.buttonExit);
 		
 		b1.setOnClickListener(this);
 		b2.setOnClickListener(this);
