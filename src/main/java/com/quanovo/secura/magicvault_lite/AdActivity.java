@@ -150,7 +150,7 @@ public class AdActivity extends AppCompatActivity {
 
         PowerManager powerManager = (PowerManager) getSystemService(AdActivity.POWER_SERVICE);
         // isInteractive exists from API 20; older releases only offer isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (!powerManager.isInteractive()) {
                 answer = true;
                 popUpForPass();

@@ -154,7 +154,7 @@ public class AdViewActivity extends AppCompatActivity {
         // same service.
         PowerManager powerManager = (PowerManager) getSystemService(GalaryActivity.POWER_SERVICE);
         // isInteractive is available from API 20; isScreenOn covers older releases.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (!powerManager.isInteractive()) {
                 answer = true;
                 popUpForPass();

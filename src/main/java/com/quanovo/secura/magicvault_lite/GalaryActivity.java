@@ -276,7 +276,7 @@ public class GalaryActivity extends Activity {
 		// isInteractive exists from API 20; older devices only have isScreenOn. If the screen is
 		// off when the activity pauses, the password screen is queued so the vault is locked on
 		// wake.
-		if (android.os.Build.VERSION.SDK_INT >= 20) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
 
 			if (!powerManager.isInteractive()) {
 				popUpForPass();

@@ -85,7 +85,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         // Same lock-on-screen-off rule as the grid screens: isInteractive from API 20, isScreenOn
         // below that.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 
             if (!powerManager.isInteractive()) {
                 popUpForPass();

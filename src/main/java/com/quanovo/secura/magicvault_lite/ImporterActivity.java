@@ -236,7 +236,7 @@ public class ImporterActivity extends Activity {
 
         // If the screen is off when this screen pauses, the password screen is opened so the vault
         // is locked on wake.
-        if (android.os.Build.VERSION.SDK_INT >= 20) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
 
             if (!powerManager.isInteractive()) {
                 popUpForPass();

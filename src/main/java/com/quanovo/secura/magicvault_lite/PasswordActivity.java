@@ -93,10 +93,10 @@ public class PasswordActivity extends AppCompatActivity
             }
         }
         //--------- Do Call Loader Manager to load the Video and Images  from SD Card -------------------------
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             requestForPermissions();
-        } else if (Build.VERSION.SDK_INT >= 11)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             ImageLoadingManager iml = new ImageLoadingManager(getApplicationContext());
             getLoaderManager().initLoader(1, null, iml);
@@ -182,7 +182,7 @@ public class PasswordActivity extends AppCompatActivity
     }
 
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void requestForPermissions()
     {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
@@ -199,7 +199,7 @@ public class PasswordActivity extends AppCompatActivity
     private static final int MY_PERMISSIONS_REQUEST_READ_WRITE_MEDIA = 1;
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
     {
         switch (requestCode)

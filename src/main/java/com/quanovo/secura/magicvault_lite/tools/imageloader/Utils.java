@@ -33,7 +33,7 @@ public class Utils {
 		}
 	}
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static Point getdisplayDimension(Context mContext) {
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -41,7 +41,7 @@ public class Utils {
 		Point size = new Point();
 
 		// getSize needs API 13; older devices fall back to the width and height getters.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(size);
 		} else {
 			size = new Point(display.getWidth(), display.getHeight());
