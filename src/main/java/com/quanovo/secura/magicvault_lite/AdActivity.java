@@ -148,7 +148,7 @@ public class AdActivity extends AppCompatActivity {
     boolean isByScreenlight() {
         boolean answer = false;
 
-        PowerManager powerManager = (PowerManager) getSystemService(AdActivity.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // isInteractive exists from API 20; older releases only offer isScreenOn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (!powerManager.isInteractive()) {

@@ -150,9 +150,7 @@ public class AdViewActivity extends AppCompatActivity {
     boolean isByScreenlight() {
         boolean answer = false;
 
-        // POWER_SERVICE is the Context constant, so reaching it through GalaryActivity gives the
-        // same service.
-        PowerManager powerManager = (PowerManager) getSystemService(GalaryActivity.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // isInteractive is available from API 20; isScreenOn covers older releases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (!powerManager.isInteractive()) {

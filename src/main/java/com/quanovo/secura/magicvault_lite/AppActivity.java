@@ -218,7 +218,7 @@ public class AppActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PowerManager powerManager = (PowerManager) getSystemService(GalaryActivity.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // A pause with the screen off brings up PasswordActivity so the vault is locked on wake.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (!powerManager.isInteractive()) {

@@ -40,7 +40,7 @@ public class GalaryActivity extends Activity {
 	public static CustomGrid2 adapter1;
 	boolean EncryptionFlag=true;
 	boolean LockFlag=false;
-	public static String ItemPositi="Position";
+	public static String ItemPosition="Position";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class GalaryActivity extends Activity {
 			grid.setAdapter(adapter1);
 
 		}
-		// The tapped index goes to the viewer under ItemPositi. The static load type is set before
+		// The tapped index goes to the viewer under ItemPosition. The static load type is set before
 		// startActivity so the viewer has it when it is created.
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -130,7 +130,7 @@ public class GalaryActivity extends Activity {
 				}
 				Intent i = new Intent(GalaryActivity.this,ImageViewerActivity.class);
 				ImageViewerActivity.setLoadType(InternalDataBroadcaster.LoadType);
-				i.putExtra(ItemPositi, position);
+				i.putExtra(ItemPosition, position);
 				startActivity(i);
 			}
 		});
@@ -181,12 +181,12 @@ public class GalaryActivity extends Activity {
 		}
 		else{
 
-			ArrayList<File> fi =InternalDataBroadcaster.LoadType==4 ? InternalDataBroadcaster.getSilectedVideos(this) : InternalDataBroadcaster.getSilectedImages(this);
+			ArrayList<File> selectedFiles =InternalDataBroadcaster.LoadType==4 ? InternalDataBroadcaster.getSilectedVideos(this) : InternalDataBroadcaster.getSilectedImages(this);
 			File EncFile ;
 			// Each output keeps the source file name inside the vault's image or video folder (not
 			// Thumbs, which the grid shows here). Two selected files with the same name therefore
 			// target the same vault file.
-			for(File f :fi){
+			for(File f :selectedFiles){
 				EncFile = new File(InternalDataBroadcaster.VaultBase, (InternalDataBroadcaster.LoadType==4 ? "VideoLocation/" : "ImageLocation/") + f.getName());
 				Cryptographer.encrypt(this, f, EncFile, PasswordIntent);
 			}

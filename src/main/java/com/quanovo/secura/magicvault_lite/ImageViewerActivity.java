@@ -55,7 +55,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         LoadType = InternalDataBroadcaster.getLoadType();
 
         // With no position extra, the pager opens at the first item.
-        position = getIntent().getIntExtra(GalaryActivity.ItemPositi,0);
+        position = getIntent().getIntExtra(GalaryActivity.ItemPosition,0);
         // Type 3 pages through the selected device images in arrPath; every other type pages
         // through the vault folder.
         if(LoadType==3) {

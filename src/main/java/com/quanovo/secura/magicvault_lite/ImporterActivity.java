@@ -40,7 +40,7 @@ public class ImporterActivity extends Activity {
 
     boolean EncryptionFlag = true;
     boolean LockFlag = false;
-    public static String ItemPositi = "Position";
+    public static String ItemPosition = "Position";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class ImporterActivity extends Activity {
 
                 Intent i = new Intent(ImporterActivity.this, ImageViewerActivity.class);
                 ImageViewerActivity.setLoadType(InternalDataBroadcaster.LoadType);
-                i.putExtra(GalaryActivity.ItemPositi, position);
+                i.putExtra(GalaryActivity.ItemPosition, position);
                 startActivity(i);
             }
         });

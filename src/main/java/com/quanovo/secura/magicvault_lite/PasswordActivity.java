@@ -238,24 +238,24 @@ public class PasswordActivity extends AppCompatActivity
 
     public void getInput(View v)
     {
-        String i = et.getText().toString();
-        if (masterkey_mode && i.length() >= 6)
+        String input = et.getText().toString();
+        if (masterkey_mode && input.length() >= 6)
         {
-            setMasterKey(i);
+            setMasterKey(input);
         }
-        else if (masterkey_mode && (i.length() < 6))
+        else if (masterkey_mode && (input.length() < 6))
         {
             et.setText("");
             Toast.makeText(this, "Master Key Should be At least 6 Digit", Toast.LENGTH_SHORT).show();
         } else if (InternalDataBroadcaster.isStatePasschange())
         {
-            changePassword(i);
+            changePassword(input);
         }
         else if (InternalDataBroadcaster.VaultCreation && Vaultcount < 3)
         {
-            if (i.length() >= 4)
+            if (input.length() >= 4)
             {
-                addVault(i);
+                addVault(input);
             } else
             {
                 Toast.makeText(this, "PassWord Should be At least 4 Digit ", Toast.LENGTH_SHORT).show();
@@ -265,7 +265,7 @@ public class PasswordActivity extends AppCompatActivity
             Toast.makeText(this, "You have reached the limit of 3 vault", Toast.LENGTH_SHORT).show();
         } else
         {
-            String Pass = matchedPassword(i);
+            String Pass = matchedPassword(input);
             if (Pass != null)
             {
                 String Lock = Pass.substring(0, 5);

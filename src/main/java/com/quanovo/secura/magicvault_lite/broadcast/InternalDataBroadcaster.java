@@ -30,7 +30,7 @@ public class InternalDataBroadcaster {
 	public static File VaultBase,TempFile;
 	int count;
 
-	public static String ItemPositi = "Position";
+	public static String ItemPosition = "Position";
 
 	public static File imageLocation;
 
@@ -71,12 +71,12 @@ public class InternalDataBroadcaster {
 		LockFlag = lockFlag;
 	}
 
-	public static String getItemPositi() {
-		return ItemPositi;
+	public static String getItemPosition() {
+		return ItemPosition;
 	}
 
-	public static void setItemPositi(String itemPositi) {
-		ItemPositi = itemPositi;
+	public static void setItemPosition(String itemPosition) {
+		ItemPosition = itemPosition;
 	}
 
 	public static File getImageLocation() {
@@ -99,15 +99,15 @@ public class InternalDataBroadcaster {
 		return PasswordIntent;
 	}
 
-	public static String setPasswordIntent(String passwordIntenter) {
+	public static String setPasswordIntent(String password) {
 		// Pads passwords shorter than 16 characters up to 16 characters
-		if (passwordIntenter.length() < 16) {
+		if (password.length() < 16) {
 			String padding="MyDiffic90123456";
-			PasswordIntent =padding.substring(0,16-passwordIntenter.length())
-					+ passwordIntenter;
-			passwordIntenter=PasswordIntent;
+			PasswordIntent =padding.substring(0,16-password.length())
+					+ password;
+			password=PasswordIntent;
 		}
-		return passwordIntenter;
+		return password;
 	}
 
 	public static boolean isEncryptionFlag() {

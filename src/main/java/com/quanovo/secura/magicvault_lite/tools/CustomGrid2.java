@@ -137,7 +137,7 @@ public class CustomGrid2 extends BaseAdapter {
 
 					if(InternalDataBroadcaster.LoadType ==1||InternalDataBroadcaster.LoadType ==3) {
 						Intent i = new Intent(mContext, ImageViewerActivity.class);
-						i.putExtra(GalaryActivity.ItemPositi, position);
+						i.putExtra(GalaryActivity.ItemPosition, position);
 						mContext.startActivity(i);
 					}
 					else{

@@ -50,7 +50,7 @@ public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor
         else if(loaderId==videoLoad)
         {
             String[] projection={
-                    MediaStore.Images.Media.DATA ,           MediaStore.Images.Media._ID
+                    MediaStore.Video.Media.DATA ,           MediaStore.Video.Media._ID
             };
             cursorLoader= new CursorLoader(
                     mContext,
@@ -58,7 +58,7 @@ public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor
                     projection,
                     null,
                     null,
-                    MediaStore.Images.ImageColumns.DATE_TAKEN
+                    MediaStore.Video.VideoColumns.DATE_TAKEN
             );
         }
 
@@ -91,7 +91,7 @@ public class ImageLoadingManager implements LoaderManager.LoaderCallbacks<Cursor
 
         }
         else  if(data!=null && loader.getId()==this.videoLoad){
-            int dataColumnIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
+            int dataColumnIndex = data.getColumnIndex(MediaStore.Video.Media.DATA);
             int count = data.getCount();
             InternalDataBroadcaster.Vid_Path= new String[count];
             InternalDataBroadcaster.Vids_selection= new boolean[count];

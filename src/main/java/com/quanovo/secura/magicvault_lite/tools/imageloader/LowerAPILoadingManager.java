@@ -50,22 +50,20 @@ public class LowerAPILoadingManager {
 		String[] projection = { MediaStore.Video.Media.DATA,
 				MediaStore.Video.Media._ID };
 		@SuppressWarnings("deprecation")
-		Cursor imagecursor = mContext.managedQuery(
+		Cursor videocursor = mContext.managedQuery(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null,
 				null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
-		int count = imagecursor.getCount();
+		int count = videocursor.getCount();
 		InternalDataBroadcaster.Vids_selection = new boolean[count];
 		InternalDataBroadcaster.Vid_Path = new String[count];
-		// The Images and Video DATA constants both come from MediaColumns.DATA, so this finds the
-		// video path column.
-		int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		Log.e("From LowerAPILoder", "Cursor Count = "+imagecursor.getCount());
+		int dataColumnIndex = videocursor.getColumnIndex(MediaStore.Video.Media.DATA);
+		Log.e("From LowerAPILoder", "Cursor Count = "+videocursor.getCount());
 		
 		for (int i = 0; i < count; i++) {
 			
-			imagecursor.moveToPosition(i);			
-			InternalDataBroadcaster.Vid_Path[i] = imagecursor.getString(dataColumnIndex);
+			videocursor.moveToPosition(i);			
+			InternalDataBroadcaster.Vid_Path[i] = videocursor.getString(dataColumnIndex);
 		}//end of For loop
 	}
 }//End of Class
