@@ -107,23 +107,13 @@ public class GalaryActivity extends Activity {
 		adapter1 = new CustomGrid2(GalaryActivity.this, paths, InternalDataBroadcaster.LoadType);
 		grid = findViewById(R.id.grid);
 
-		if(checkBoxVisiblityFlag){
-			grid.setAdapter(adapter1);
-		}
-		else{
-			grid.setAdapter(adapter1);
-
-		}
+		grid.setAdapter(adapter1);
 		// The tapped index goes to the viewer under ItemPosition. The static load type is set before
 		// startActivity so the viewer has it when it is created.
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (checkBoxVisiblityFlag) {
-
-
-				}
 				// A video plays from its picture; the viewer pages through pictures only
 				if (InternalDataBroadcaster.LoadType == 2 || InternalDataBroadcaster.LoadType == 4) {
 					return;

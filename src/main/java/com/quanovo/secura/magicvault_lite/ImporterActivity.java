@@ -100,11 +100,6 @@ public class ImporterActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                if (checkBoxVisiblityFlag) {
-
-
-
-                }
                 // A video plays from its picture; the viewer pages through pictures only
                 if (InternalDataBroadcaster.LoadType == 2 || InternalDataBroadcaster.LoadType == 4) {
                     return;

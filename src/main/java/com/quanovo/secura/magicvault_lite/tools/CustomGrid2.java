@@ -190,9 +190,6 @@ public class CustomGrid2 extends BaseAdapter {
 			}
 			 
 			imageLoader.DisplayImage(paths[position], holder.imageView);
-			if (LoadType == 2) {
-			} else if (LoadType == 4) {
-			}
 
 			String Ts = paths[position].substring(paths[position]
 					.lastIndexOf("/") + 1);
