@@ -79,15 +79,14 @@ public void StartUnlocking(final File file,final boolean ShouldIDelete){
 				totalProgressTime=1;
 				String ExternalStorageDirectoryPath = Environment
 						.getExternalStorageDirectory().getAbsolutePath();
-					File file1=null;
+					final File UnlockLocation;
 			  if(InternalDataBroadcaster.LoadType == 1){
-				   file1 = new File(ExternalStorageDirectoryPath,
+				   UnlockLocation = new File(ExternalStorageDirectoryPath,
 						  "DCIM/Secura");
 			  }else {
-				   file1 = new File(ExternalStorageDirectoryPath,
+				   UnlockLocation = new File(ExternalStorageDirectoryPath,
 						  "Videos/Secura");
 			  }
-			final File UnlockLocation = file1;
 			  progress = new ProgressDialog(mContext);
 			  progress.setMessage("Unlocking Files...");
 			  progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
